@@ -1,0 +1,5 @@
+package com.notification.blocker;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
