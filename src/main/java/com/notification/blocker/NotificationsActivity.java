@@ -162,6 +162,7 @@ public class NotificationsActivity extends Activity {
 						 db.deleteContact(remdata);
 						 passdata.remove(remdata.getApp_paackage());
 					 }
+					 selectddata = new ArrayList<ApplicationDetails>();
 					 all.setChecked(false);
 					 new LoadApplications().execute();
 				 }else{

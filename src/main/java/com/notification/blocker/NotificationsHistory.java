@@ -184,6 +184,7 @@ public class NotificationsHistory extends Activity {
 					 appdata.removeAll(selectddata);
 					 db.setTablename("notificationsdetail");
 					 db.deletehistory(selectddata);
+					 selectddata = new ArrayList<ApplicationDetails>();
 					 all.setChecked(false);
 					 new LoadApplications().execute();
 				 }else{

@@ -1,0 +1,72 @@
+package com.notification.blocker;
+
+import android.graphics.Bitmap;
+
+/**
+ * One app row: a blocked app (name, package, icon) or a history entry (with its date and times).
+ * The selected flag mirrors the row's checkbox.
+ */
+public class ApplicationDetails {
+
+	private int id;
+	private String app_name;
+	private String app_paackage;
+	private String intentname;
+	private String date;
+	private String time;
+	private String livetime;
+	private Bitmap icon;
+	private boolean selected;
+
+	public int getId() {
+		return id;
+	}
+	public void setId(int id) {
+		this.id = id;
+	}
+	public String getApp_name() {
+		return app_name;
+	}
+	public void setApp_name(String app_name) {
+		this.app_name = app_name;
+	}
+	public String getApp_paackage() {
+		return app_paackage;
+	}
+	public void setApp_paackage(String app_paackage) {
+		this.app_paackage = app_paackage;
+	}
+	public String getIntentname() {
+		return intentname;
+	}
+	public String getDate() {
+		return date;
+	}
+	public void setDate(String date) {
+		this.date = date;
+	}
+	public String getTime() {
+		return time;
+	}
+	public void setTime(String time) {
+		this.time = time;
+	}
+	public String getLivetime() {
+		return livetime;
+	}
+	public void setLivetime(String livetime) {
+		this.livetime = livetime;
+	}
+	public Bitmap getIcon() {
+		return icon;
+	}
+	public void setIcon(Bitmap icon) {
+		this.icon = icon;
+	}
+	public boolean isSelected() {
+		return selected;
+	}
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+}
