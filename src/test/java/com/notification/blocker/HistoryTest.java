@@ -37,16 +37,21 @@ public class HistoryTest {
 
 	private long when;
 
-	@Before
-	public void chatIsBlocked() {
-		Device.install(CHAT, "Chat", true, false);
-		Device.install("com.example.other", "Other", true, false);
+	/** Chat as the blocked-apps screen saves it. */
+	static void blockChat() {
 		ApplicationDetails chat = new ApplicationDetails();
 		chat.setApp_name("Chat");
 		chat.setApp_paackage(CHAT);
 		DatabaseHandler db = new DatabaseHandler(Device.context());
 		db.setTablename("notifications");
 		db.addContact(new ArrayList<ApplicationDetails>(Arrays.asList(chat)), "master");
+	}
+
+	@Before
+	public void chatIsBlocked() {
+		Device.install(CHAT, "Chat", true, false);
+		Device.install("com.example.other", "Other", true, false);
+		blockChat();
 		Device.context().getSharedPreferences("notrec", Context.MODE_PRIVATE).edit().putBoolean("status", false).commit();
 		Calendar at = Calendar.getInstance();
 		at.set(2026, Calendar.MARCH, 5, 14, 7, 9);
@@ -56,10 +61,6 @@ public class HistoryTest {
 
 	/** What the system hands the registered listener when an app posts a notification. */
 	static void post(String pkg, int id, long postTime) {
-		List<ResolveInfo> listeners = Device.context().getPackageManager().queryIntentServices(
-				new Intent("android.service.notification.NotificationListenerService").setPackage("com.notification.blocker"), 0);
-		assertEquals(NLService.class.getName(), listeners.get(0).serviceInfo.name);
-		assertEquals("android.permission.BIND_NOTIFICATION_LISTENER_SERVICE", listeners.get(0).serviceInfo.permission);
 		Notification notification = new Notification.Builder(Device.context()).setContentTitle("Hello").build();
 		Robolectric.buildService(NLService.class).create().bind().get().onNotificationPosted(new StatusBarNotification(
 				pkg, pkg, id, null, 0, 0, notification, Process.myUserHandle(), null, postTime));
@@ -67,6 +68,10 @@ public class HistoryTest {
 
 	@Test
 	public void blockedAppsNotificationsAreLogged() {
+		List<ResolveInfo> listeners = Device.context().getPackageManager().queryIntentServices(
+				new Intent("android.service.notification.NotificationListenerService").setPackage("com.notification.blocker"), 0);
+		assertEquals(NLService.class.getName(), listeners.get(0).serviceInfo.name);
+		assertEquals("android.permission.BIND_NOTIFICATION_LISTENER_SERVICE", listeners.get(0).serviceInfo.permission);
 		post(CHAT, 1, when);
 		post(CHAT, 2, when + 3000);
 		post("com.example.other", 3, when);

@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /** Jobs 8 to 10: settings, the scheduled history wipe and the history screen's back key. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,12 +87,7 @@ public class SettingTest {
 	public void pausedBlockingLogsNothing() {
 		Setting setting = settings();
 		Device.click(setting, R.id.secondChecKBox_id);
-		DatabaseHandler db = new DatabaseHandler(Device.context());
-		db.setTablename("notifications");
-		ApplicationDetails chat = new ApplicationDetails();
-		chat.setApp_name("Chat");
-		chat.setApp_paackage("com.example.chat");
-		db.addContact(new ArrayList<ApplicationDetails>(Arrays.asList(chat)), "master");
+		HistoryTest.blockChat();
 		HistoryTest.post("com.example.chat", 1, System.currentTimeMillis());
 		assertEquals(0, Device.column("notificationsdetail", "id").size());
 
