@@ -67,7 +67,6 @@ final class Device {
 	}
 
 	/** Starts the screen that the given screen asked for last. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T follow(Activity from, Class<T> screen) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next == null || !next.getComponent().getClassName().equals(screen.getName())) {
