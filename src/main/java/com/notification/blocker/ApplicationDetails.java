@@ -1,6 +1,9 @@
 package com.notification.blocker;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 /**
  * One app row: a blocked app (name, package, icon) or a history entry (with its date and times).
@@ -62,6 +65,18 @@ public class ApplicationDetails {
 	}
 	public void setIcon(Bitmap icon) {
 		this.icon = icon;
+	}
+	/** Keeps a bitmap icon as it is; any other icon, such as an adaptive or vector one, is drawn into a bitmap. */
+	public void setIcon(Drawable icon) {
+		if (icon instanceof BitmapDrawable) {
+			setIcon(((BitmapDrawable) icon).getBitmap());
+			return;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+				Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+		icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		icon.draw(new Canvas(bitmap));
+		setIcon(bitmap);
 	}
 	public boolean isSelected() {
 		return selected;

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -202,9 +201,7 @@ public class Apps extends Activity {
 			app.setApp_paackage(info.packageName);
 			
 			Drawable myDrawable = info.loadIcon(packageManager);
-			// The cast assumes every icon is a BitmapDrawable. Any other type throws, and the
-			// catch below ends the scan.
-			app.setIcon(((BitmapDrawable) myDrawable).getBitmap());
+			app.setIcon(myDrawable);
 			Intent li=getLaunchIntent(getApplicationContext(), info);
 			// Such apps still appear in the full list. They are also recorded in sysapp so
 			// hide_System can remove them.

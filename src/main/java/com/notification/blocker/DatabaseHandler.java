@@ -139,6 +139,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	            historydata.put(t,contact);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close(); // Closing database connection
         
     	}catch(Exception e){e.printStackTrace();}
@@ -163,6 +164,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	            saveddata.put(contact.getApp_paackage(), contact);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close(); // Closing database connection
  
         // return contact list
@@ -216,5 +218,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) { do {
         	 System.out.println("**********SQLiteDatabase======"+cursor.getInt(0));}while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
     }
  }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -207,9 +206,7 @@ public class NotificationsActivity extends Activity {
 						 app.setApp_name(info.loadLabel(packageManager).toString());
 						 app.setApp_paackage(info.packageName);
 						 Drawable myDrawable = info.loadIcon(packageManager);
-						 // Assumes every launcher icon is a BitmapDrawable; any other drawable
-						 // type throws here and the outer catch ends the whole load.
-						 app.setIcon(((BitmapDrawable)myDrawable).getBitmap());
+						 app.setIcon(myDrawable);
 						 tm.put(app.getApp_name(), app);
 						 passdata.put(app.getApp_paackage(), app.getApp_name()); 
 					 }else{
@@ -230,7 +227,7 @@ public class NotificationsActivity extends Activity {
 							 app.setApp_name(info.loadLabel(packageManager).toString());
 							 app.setApp_paackage(info.packageName);
 							 Drawable myDrawable = info.loadIcon(packageManager);
-							 app.setIcon(((BitmapDrawable)myDrawable).getBitmap());
+							 app.setIcon(myDrawable);
 							 tm.put(app.getApp_name(), app);
 							 savevo.add(app);
 							 passdata.put(app.getApp_paackage(), app.getApp_name());

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -282,7 +281,7 @@ public class NotificationsHistory extends Activity {
 						 if(getdata.containsKey(app.getApp_paackage().toString())){
 							 ApplicationInfo info = getdata.get(app.getApp_paackage().toString());
 							 Drawable myDrawable = info.loadIcon(packageManager);
-							 app.setIcon(((BitmapDrawable)myDrawable).getBitmap());
+							 app.setIcon(myDrawable);
 						 }
 						 appdata.add(app);
 					 }

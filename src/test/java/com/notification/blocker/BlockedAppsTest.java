@@ -28,6 +28,7 @@ public class BlockedAppsTest {
 	public void device() {
 		Device.install("com.example.chat", "Chat", true, false);
 		Device.install("com.example.mail", "Mail", true, false);
+		Device.adaptiveIcon("com.example.mail");
 		Device.install("com.example.sys", "Sys", false, true);
 	}
 
@@ -75,6 +76,7 @@ public class BlockedAppsTest {
 		assertFalse(offered.contains("Chat"));
 		assertFalse(offered.contains("Mail"));
 		assertTrue(offered.contains("Sys"));
+		assertEquals(Arrays.asList("Chat", "Mail"), Device.names(blockedApps().findViewById(R.id.list)));
 	}
 
 	@Test

@@ -13,7 +13,10 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -56,6 +59,12 @@ final class Device {
 			filter.addCategory(Intent.CATEGORY_LAUNCHER);
 			shadowOf(pm).addIntentFilterForActivity(main, filter);
 		}
+	}
+
+	/** Gives an installed app an adaptive icon in place of its bitmap one. */
+	static void adaptiveIcon(String pkg) {
+		shadowOf(context().getPackageManager()).setUnbadgedApplicationIcon(pkg,
+				new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), new ColorDrawable(Color.RED)));
 	}
 
 	/** Starts a screen as the system would, running its loader inline. */

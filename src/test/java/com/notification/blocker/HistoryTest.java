@@ -50,6 +50,7 @@ public class HistoryTest {
 	@Before
 	public void chatIsBlocked() {
 		Device.install(CHAT, "Chat", true, false);
+		Device.adaptiveIcon(CHAT);
 		Device.install("com.example.other", "Other", true, false);
 		blockChat();
 		Device.context().getSharedPreferences("notrec", Context.MODE_PRIVATE).edit().putBoolean("status", false).commit();
