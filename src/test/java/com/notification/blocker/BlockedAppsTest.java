@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 5 to 7: the blocked-apps screen, the app picker and unblocking, with their back keys. */
+/** The blocked-apps screen, the app picker and unblocking, with their back keys. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedAppsTest {
 

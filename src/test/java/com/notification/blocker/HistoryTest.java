@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 2 to 4: blocking a notification, the history list and removing from it. */
+/** Blocking a notification, the history list and removing from it. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 
-/** Jobs 8 to 10: settings, the scheduled history wipe and the history screen's back key. */
+/** Settings, the scheduled history wipe and the history screen's back key. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher screen on a first run. */
+/** The launcher screen on a first run. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
