@@ -1,5 +1,6 @@
 package com.belrivio.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.service.notification.NotificationListenerService;
@@ -29,7 +30,7 @@ public class NLService extends NotificationListenerService {
 	public void onNotificationPosted(StatusBarNotification sbn) {
 		try {
 
-			SharedPreferences settings = getSharedPreferences("notrec", 0);
+			SharedPreferences settings = getSharedPreferences("notrec", Context.MODE_PRIVATE);
 			sbn.getNotification();
 			System.out.println("version=========>" + Integer.valueOf(Build.VERSION.SDK));
 			Integer.valueOf(Build.VERSION.SDK);

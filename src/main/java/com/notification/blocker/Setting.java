@@ -84,7 +84,7 @@ public class Setting extends Activity {
                  PendingIntent.FLAG_UPDATE_CURRENT);
          AlarmManager am = (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
          am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
-                 1000 * 60 * 60, sender);
+                 AlarmManager.INTERVAL_HOUR, sender);
 	 }
 	 
 	public void savestatus(View v){

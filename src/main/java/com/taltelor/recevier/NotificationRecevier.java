@@ -1,6 +1,7 @@
 package com.taltelor.recevier;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -23,7 +24,7 @@ public class NotificationRecevier extends IntentService {
     public void onHandleIntent(Intent intent) {
     	 
           try{  
-          SharedPreferences settings = getSharedPreferences("notrec", 0);
+          SharedPreferences settings = getSharedPreferences("notrec", Context.MODE_PRIVATE);
           
         // A missing key and a false value both leave the history untouched.
         if(settings.contains("his")){
