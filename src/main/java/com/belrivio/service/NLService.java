@@ -31,9 +31,7 @@ public class NLService extends NotificationListenerService {
 		try {
 
 			SharedPreferences settings = getSharedPreferences("notrec", Context.MODE_PRIVATE);
-			sbn.getNotification();
-			System.out.println("version=========>" + Integer.valueOf(Build.VERSION.SDK));
-			Integer.valueOf(Build.VERSION.SDK);
+			System.out.println("version=========>" + Build.VERSION.SDK);
 			// Blocking runs only when "status" exists and is false; a missing key just prints a
 			// message.
 			if (settings.contains("status")) {
@@ -50,8 +48,8 @@ public class NLService extends NotificationListenerService {
 					
 					// Only packages listed in that table, matched after trimming, are cancelled
 					// and logged.
-					if(saveddata.containsKey(sbn.getPackageName().toString().trim())){
-					ApplicationDetails getdata=saveddata.get(sbn.getPackageName().toString().trim());
+					if(saveddata.containsKey(sbn.getPackageName().trim())){
+					ApplicationDetails getdata=saveddata.get(sbn.getPackageName().trim());
 					ApplicationDetails save=new ApplicationDetails();
 										
 					save.setApp_name(getdata.getApp_name());
@@ -62,13 +60,13 @@ public class NLService extends NotificationListenerService {
 					// "14:07".
 					Date da = new Date(sbn.getPostTime());
 					SimpleDateFormat date=new SimpleDateFormat("yyyy-MM-dd");
-					save.setDate(date.format(da).toString());
+					save.setDate(date.format(da));
 					
 					SimpleDateFormat date1=new SimpleDateFormat("HH:mm:ss.SSS");
-					save.setLivetime(date1.format(da).toString());
+					save.setLivetime(date1.format(da));
 					
 					SimpleDateFormat date2=new SimpleDateFormat("HH:mm");
-					save.setTime(date2.format(da).toString());
+					save.setTime(date2.format(da));
 					
 					// The table must be switched before addList, or the record would go into the
 					// app list table.

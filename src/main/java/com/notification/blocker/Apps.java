@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -70,7 +69,7 @@ public class Apps extends Activity {
 		adView.loadAd(adRequest);
 	    // Start loading the ad in the background.
 		
-		new LoadApplications().execute(new Void[0]);
+		new LoadApplications().execute();
 		
 		}catch(Exception e){ e.printStackTrace();}
 		
@@ -102,9 +101,7 @@ public class Apps extends Activity {
 	
 	public Intent getLaunchIntent(Context caller, ApplicationInfo pkg) {
         
-        final PackageManager pm = caller.getPackageManager();
-        final Intent intentLaunch = pm.getLaunchIntentForPackage(pkg.packageName);
-        return intentLaunch;
+        return caller.getPackageManager().getLaunchIntentForPackage(pkg.packageName);
     }
 	/**
 	 * Show or hide system applications
@@ -128,7 +125,7 @@ public class Apps extends Activity {
 			 }else{appdata.removeAll(sysapp);}
 			// The scan in checkForLaunchIntent runs only while load is 0, so this task just
 			// rebinds a new adapter over the current list.
-			new LoadApplications().execute(new Void[0]);
+			new LoadApplications().execute();
 		}catch(Exception e){e.printStackTrace();}
 	}
 	
@@ -142,28 +139,23 @@ public class Apps extends Activity {
 	public void select_all(View v){
 		try{
 		   final boolean result = ((CheckBox) v).isChecked();
-		   int kl=0;
 		   if(result){
    			// A fresh map replaces earlier ticks, so it holds exactly the apps ticked here.
    			selectddata =new HashMap<String, String>();
    			for(ApplicationDetails select:appdata){
 				select.setSelected(true);
-				appdata.set(kl,select);
                 selectddata.put(select.getApp_paackage(),select.getApp_name());
-				kl++;
 				}
 			}else{
 				for(ApplicationDetails select:appdata){
 					select.setSelected(false);
-					appdata.set(kl, select);
-					kl++;
 				}
 			// Clearing the map matches the unticked rows, so add_Actions sees nothing selected.
 			selectddata =new HashMap<String,String>();
 			}
 			// With an empty list there is nothing to redraw.
 			if(appdata.size()>0){
-				new LoadApplications().execute(new Void[0]);
+				new LoadApplications().execute();
 			}	
 		}catch(Exception e){e.printStackTrace();}
 	}
@@ -196,12 +188,11 @@ public class Apps extends Activity {
 		for (ApplicationInfo info : appinstalllist) {
 			app=new ApplicationDetails(); 
 			// Packages already present in passdata are left out entirely.
-			if(!saveddata.containsKey(info.packageName.toString())){
+			if(!saveddata.containsKey(info.packageName)){
 			app.setApp_name(info.loadLabel(this.packageManager).toString());
 			app.setApp_paackage(info.packageName);
 			
-			Drawable myDrawable = info.loadIcon(packageManager);
-			app.setIcon(myDrawable);
+			app.setIcon(info.loadIcon(packageManager));
 			Intent li=getLaunchIntent(getApplicationContext(), info);
 			// Such apps still appear in the full list. They are also recorded in sysapp so
 			// hide_System can remove them.

@@ -101,7 +101,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         	ContentValues values = new ContentValues();
         	// Values are filled only for the flag "Master", ignoring case and surrounding spaces.
         	// Any other flag inserts rows with no values.
-        	if(flag.toString().trim().equalsIgnoreCase("Master")){	
+        	if(flag.trim().equalsIgnoreCase("Master")){	
 	           values.put("appname",save.getApp_name());
 	           values.put("packagename", save.getApp_paackage());}
 	        

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -120,22 +119,17 @@ public class NotificationsActivity extends Activity {
 	  * state exactly, then the list is reloaded to redraw the boxes.
 	  */
 	 public void select_all(View v){
-		 int kl = 0;
 		 try{
 			 boolean checked = ((CheckBox) v).isChecked();
 				if (checked) {
 					selectddata = new ArrayList<ApplicationDetails>();
 					for (ApplicationDetails select : appdata) {
 							select.setSelected(checked);
-							appdata.set(kl,select);
 							selectddata.add(select);
-							kl++;
 					}
 				} else {
 					for (ApplicationDetails select : appdata) {
 						select.setSelected(checked);
-						appdata.set(kl,select);
-						kl++;
 				}
 					selectddata = new ArrayList<ApplicationDetails>();
 				}
@@ -186,27 +180,20 @@ public class NotificationsActivity extends Activity {
 	public void checkForLaunchIntent(){
 		try{
 			 if(load==0){
-				 appinstalllist = new ArrayList<ApplicationInfo>();
 				 appinstalllist = (ArrayList<ApplicationInfo>) packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 				 passdata = new HashMap<String, String>();
-				 saveddata = new HashMap<String, ApplicationDetails>();	
 				 tm = new TreeMap<String, ApplicationDetails>();					 
 				 db = new DatabaseHandler(this);
 				 db.setTablename("notifications");
-				 // Replaces the empty map made above; only its key set, package names, is read
-				 // below.
+				 // Only its key set, package names, is read below.
 				 saveddata = db.getAllContacts();	
 				 appdata = new ArrayList<ApplicationDetails>();
-				 if(saveddata.size()>0){
-					 appdata = new ArrayList<ApplicationDetails>();
-				 }
 				 for(ApplicationInfo info : appinstalllist) {
 					 app = new ApplicationDetails();
-					 if(saveddata.containsKey(info.packageName.toString())){
+					 if(saveddata.containsKey(info.packageName)){
 						 app.setApp_name(info.loadLabel(packageManager).toString());
 						 app.setApp_paackage(info.packageName);
-						 Drawable myDrawable = info.loadIcon(packageManager);
-						 app.setIcon(myDrawable);
+						 app.setIcon(info.loadIcon(packageManager));
 						 tm.put(app.getApp_name(), app);
 						 passdata.put(app.getApp_paackage(), app.getApp_name()); 
 					 }else{
@@ -226,8 +213,7 @@ public class NotificationsActivity extends Activity {
 						 if(addselectddata.containsKey(info.packageName)){
 							 app.setApp_name(info.loadLabel(packageManager).toString());
 							 app.setApp_paackage(info.packageName);
-							 Drawable myDrawable = info.loadIcon(packageManager);
-							 app.setIcon(myDrawable);
+							 app.setIcon(info.loadIcon(packageManager));
 							 tm.put(app.getApp_name(), app);
 							 savevo.add(app);
 							 passdata.put(app.getApp_paackage(), app.getApp_name());

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -125,7 +124,7 @@ public class NotificationsHistory extends Activity {
 		Context context= getApplicationContext();
 		String packageName = context.getPackageName();		
 		// Length of 4 or less is treated as no listener enabled.
-		if(notificationListeners == null || 	 notificationListeners.toString().length() <= 4 || !notificationListeners.toString().trim().contains(packageName)){			 
+		if(notificationListeners == null || 	 notificationListeners.length() <= 4 || !notificationListeners.trim().contains(packageName)){			 
 			Intent setting = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
 			startActivity(setting);
 		}  
@@ -206,22 +205,17 @@ public class NotificationsHistory extends Activity {
 	  * row's selected flag.
 	  */
 	 public void select_all(View v){
-		 int kl = 0;
 		 try{
 			 boolean checked = ((CheckBox) v).isChecked();
 				if (checked) {
 					selectddata = new ArrayList<ApplicationDetails>();
 					for (ApplicationDetails select : appdata) {
 							select.setSelected(checked);
-							appdata.set(kl,select);
 							selectddata.add(select);
-							kl++;
 					}
 				} else {
 					for (ApplicationDetails select : appdata) {
 						select.setSelected(checked);
-						appdata.set(kl,select);
-						kl++;
 				}
 					selectddata = new ArrayList<ApplicationDetails>();
 				}
@@ -262,10 +256,8 @@ public class NotificationsHistory extends Activity {
 	public void checkForLaunchIntent(){
 		try{
 			 if(load==0){
-				 tm = new TreeMap<Date, ApplicationDetails>(); 
 				 appdata = new ArrayList<ApplicationDetails>();	
-				 ArrayList<ApplicationInfo> appinstalllist = new ArrayList<ApplicationInfo>();
-				 appinstalllist = (ArrayList<ApplicationInfo>) packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+				 ArrayList<ApplicationInfo> appinstalllist = (ArrayList<ApplicationInfo>) packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 				 HashMap<String, ApplicationInfo> getdata = new HashMap<String, ApplicationInfo>();
 				 for(ApplicationInfo apinfo : appinstalllist){
 					 getdata.put(apinfo.packageName,apinfo);
@@ -280,8 +272,7 @@ public class NotificationsHistory extends Activity {
 						 // removed apps are listed without an icon.
 						 if(getdata.containsKey(app.getApp_paackage().toString())){
 							 ApplicationInfo info = getdata.get(app.getApp_paackage().toString());
-							 Drawable myDrawable = info.loadIcon(packageManager);
-							 app.setIcon(myDrawable);
+							 app.setIcon(info.loadIcon(packageManager));
 						 }
 						 appdata.add(app);
 					 }
