@@ -36,7 +36,7 @@ import java.util.TreeMap;
 @SuppressLint("InflateParams")
 public class Apps extends Activity {
 	
-	private ListView  text;
+	private ListView  list;
 	private CheckBox all;
 	private  ArrayList<ApplicationDetails> appdata=null;
 	private ArrayList<ApplicationInfo> appinstalllist=null;
@@ -58,7 +58,7 @@ public class Apps extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_apps);
 		
-		text=(ListView)findViewById(R.id.alllist);
+		list=(ListView)findViewById(R.id.alllist);
 		all=(CheckBox)findViewById(R.id.allcheckbox);
 		
 		load=0;
@@ -236,7 +236,7 @@ public class Apps extends Activity {
 		protected void onPostExecute(final Void result) {
 			
 			// Runs on the UI thread after the scan. The ListView is only updated here.
-			text.setAdapter(listadaptor);
+			list.setAdapter(listadaptor);
 			progress.dismiss();
 			super.onPostExecute(result);
 		}
@@ -294,28 +294,28 @@ public View getView(final int position, View convertView, ViewGroup parent) {
             holder.app_name = (TextView) convertView.findViewById(R.id.app_name);
             holder.app_paackage = (TextView) convertView.findViewById(R.id.app_paackage);
             holder.iamg=(ImageView) convertView.findViewById(R.id.app_icon);
-            holder.name=(CheckBox) convertView.findViewById(R.id.checkBox1);
+            holder.checkbox=(CheckBox) convertView.findViewById(R.id.checkBox1);
            
             convertView.setTag(holder);
            
             // The listener is attached once per inflated row. It finds its item through the
             // checkbox tag, which is rebound at the end of every getView call.
-            holder.name.setOnClickListener(new View.OnClickListener() {
+            holder.checkbox.setOnClickListener(new View.OnClickListener() {
          
         	@Override
                 public void onClick(View v) {
                     cb = (CheckBox) v;
-                    ApplicationDetails country = (ApplicationDetails) cb.getTag();
+                    ApplicationDetails item = (ApplicationDetails) cb.getTag();
                   
                     if (cb.isChecked()){
                     	// Keeps the shared selection map in step with each tick, keyed by package.
-                    	selectddata.put(country.getApp_paackage(),country.getApp_name());
+                    	selectddata.put(item.getApp_paackage(),item.getApp_name());
                     }else{
-                    	selectddata.remove(country.getApp_paackage());
+                    	selectddata.remove(item.getApp_paackage());
                     }
             
                     
-                    country.setSelected(cb.isChecked());
+                    item.setSelected(cb.isChecked());
                     
                 }
             });
@@ -327,11 +327,11 @@ public View getView(final int position, View convertView, ViewGroup parent) {
         holder.app_paackage.setText(apps.getApp_paackage());
         
         // Rows are recycled, so the checkbox state must be restored from the item on every bind.
-        holder.name.setChecked(apps.isSelected());
+        holder.checkbox.setChecked(apps.isSelected());
       
         holder.iamg.setImageBitmap(apps.getIcon());
         
-        holder.name.setTag(apps);  
+        holder.checkbox.setTag(apps);  
 	}catch(Exception e){e.printStackTrace();}
     return convertView;
 
@@ -341,7 +341,7 @@ private class ViewHolder {
 	TextView app_name ;
 	TextView app_paackage;
     ImageView iamg; 
-    CheckBox name;
+    CheckBox checkbox;
   
 }}
 	 

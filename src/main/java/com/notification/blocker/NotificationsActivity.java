@@ -39,7 +39,7 @@ public class NotificationsActivity extends Activity {
 	
 	private ApplicationAdapter listadaptor = null;
 	
-	private ListView text;
+	private ListView list;
 	
 	private ArrayList<ApplicationDetails> selectddata = new ArrayList<ApplicationDetails>();
 	
@@ -73,7 +73,7 @@ public class NotificationsActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		  setContentView(R.layout.activity_notifications);
 		  packageManager = getPackageManager();
-		  text = (ListView)findViewById(R.id.list);
+		  list = (ListView)findViewById(R.id.list);
 		   all = (CheckBox)findViewById(R.id.allcheckbox);
 		  				   load = 0;
 		  				  adView = (AdView) this.findViewById(R.id.adviewLayout);
@@ -289,22 +289,22 @@ public class NotificationsActivity extends Activity {
 			    viewHolder.app_name = (TextView) view.findViewById(R.id.app_name);
 			    viewHolder.app_paackage = (TextView) view.findViewById(R.id.app_paackage);
 			    viewHolder.iamg = (ImageView) view.findViewById(R.id.app_icon);
-			    viewHolder.name = (CheckBox) view.findViewById(R.id.checkBox1);
+			    viewHolder.checkbox = (CheckBox) view.findViewById(R.id.checkBox1);
 			    view.setTag(viewHolder);
 			    
 			    // The listener is attached once per inflated row; it reads the row's current item
 			    // from the checkbox tag, which is reset in every getView call so recycled rows act
 			    // on the right item.
-			    viewHolder.name.setOnClickListener( new View.OnClickListener() {  
+			    viewHolder.checkbox.setOnClickListener( new View.OnClickListener() {  
 			    	 public void onClick(View v) {  
 			    		 cb = (CheckBox) v ;  
-			    		 ApplicationDetails country = (ApplicationDetails) cb.getTag();    
+			    		 ApplicationDetails item = (ApplicationDetails) cb.getTag();    
 			    		 if(cb.isChecked()){
-			    			 selectddata.add(country);
+			    			 selectddata.add(item);
 			    		 }else{
-			    			 selectddata.remove(country);
+			    			 selectddata.remove(item);
 			    		 }
-			    		 country.setSelected(cb.isChecked());  
+			    		 item.setSelected(cb.isChecked());  
 			    	 }  
 			    });  
 			    }else {    
@@ -316,9 +316,9 @@ public class NotificationsActivity extends Activity {
 				viewHolder.app_paackage.setText(data.getApp_paackage());
 				// Checkbox state is restored from the item, not the recycled view, so scrolling
 				// does not carry ticks to other rows.
-				viewHolder.name.setChecked(data.isSelected());
+				viewHolder.checkbox.setChecked(data.isSelected());
 				viewHolder.iamg.setImageBitmap(data.getIcon());
-				viewHolder.name.setTag(data);
+				viewHolder.checkbox.setTag(data);
 			  }catch(Exception e){
 				 e.printStackTrace(); 
 			  } 
@@ -326,7 +326,7 @@ public class NotificationsActivity extends Activity {
 		}
 		private class ViewHolder {
 		 TextView app_name, app_paackage;
-		 CheckBox name;
+		 CheckBox checkbox;
 		 ImageView iamg;
 		}
 	}
@@ -351,7 +351,7 @@ public class NotificationsActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			text.setAdapter(listadaptor);
+			list.setAdapter(listadaptor);
 			progress.dismiss();
 			super.onPostExecute(result);
 		}

@@ -40,7 +40,7 @@ import java.util.TreeMap;
  */
 public class NotificationsHistory extends Activity {
 	
-	private ListView text;
+	private ListView list;
 	
 	private ApplicationAdapter listadaptor = null;
 	
@@ -72,12 +72,12 @@ public class NotificationsHistory extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_notifications_history);
-		text = (ListView)findViewById(R.id.list);
+		list = (ListView)findViewById(R.id.list);
 		AdView adView = (AdView) this.findViewById(R.id.adviewLayout);
 		adView.setAdListener(new SpeedListener(this));
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
-		text.setOnItemClickListener(
+		list.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
 
                     @Override
@@ -333,19 +333,19 @@ public class NotificationsHistory extends Activity {
 			    viewHolder.app_paackage = (TextView) view.findViewById(R.id.app_paackage);
 			    viewHolder.app_time = (TextView) view.findViewById(R.id.app_time);
 			    viewHolder.iamg = (ImageView) view.findViewById(R.id.app_icon);
-			    viewHolder.name = (CheckBox) view.findViewById(R.id.checkBox1);
+			    viewHolder.checkbox = (CheckBox) view.findViewById(R.id.checkBox1);
 			    view.setTag(viewHolder);
 			    
-			    viewHolder.name.setOnClickListener( new View.OnClickListener() {  
+			    viewHolder.checkbox.setOnClickListener( new View.OnClickListener() {  
 			    	 public void onClick(View v) {  
 			    		 cb = (CheckBox) v ;  
-			    		 ApplicationDetails country = (ApplicationDetails) cb.getTag();    
+			    		 ApplicationDetails item = (ApplicationDetails) cb.getTag();    
 			    		 if(cb.isChecked()){
-			    			 selectddata.add(country);
+			    			 selectddata.add(item);
 			    		 }else{
-			    			 selectddata.remove(country);
+			    			 selectddata.remove(item);
 			    		 }
-			    		 country.setSelected(cb.isChecked());  
+			    		 item.setSelected(cb.isChecked());  
 			    	 }  
 			    });  
 			    }else {    
@@ -355,11 +355,11 @@ public class NotificationsHistory extends Activity {
 				ApplicationDetails data = appsList.get(position);
 				viewHolder.app_name.setText(data.getApp_name());
 				viewHolder.app_paackage.setText(data.getApp_paackage());
-				viewHolder.name.setChecked(data.isSelected());
+				viewHolder.checkbox.setChecked(data.isSelected());
 				viewHolder.iamg.setImageBitmap(data.getIcon());
 				// Shows the entry's stored time text as given by ApplicationDetails.
 				viewHolder.app_time.setText(data.getTime());
-				viewHolder.name.setTag(data);
+				viewHolder.checkbox.setTag(data);
 			  }catch(Exception e){
 				 e.printStackTrace(); 
 			  } 
@@ -367,7 +367,7 @@ public class NotificationsHistory extends Activity {
 		}
 		private class ViewHolder {
 		 TextView app_name, app_paackage, app_time ;
-		 CheckBox name;
+		 CheckBox checkbox;
 		 ImageView iamg;
 		}
 	}
@@ -391,7 +391,7 @@ public class NotificationsHistory extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			text.setAdapter(listadaptor);
+			list.setAdapter(listadaptor);
 			progress.dismiss();
 			super.onPostExecute(result);
 		}
