@@ -81,10 +81,10 @@ public class Apps extends Activity {
 			// counts once.
 			if(selectddata.size()>0){ 
 				System.out.println("selectddata size is=======>"+selectddata.size());
-				Intent oo=new Intent(getApplicationContext(), NotificationsActivity.class);
-				oo.putExtra("selectddata",selectddata);
+				Intent toblocked=new Intent(getApplicationContext(), NotificationsActivity.class);
+				toblocked.putExtra("selectddata",selectddata);
 				finish();
-				startActivity(oo);
+				startActivity(toblocked);
 	    		all.setChecked(false);
 	    		
 			  }else{Show_Toast_Msg("Select Atleast One Items");}
@@ -178,12 +178,12 @@ public class Apps extends Activity {
 		tm=new TreeMap<String,ApplicationDetails>();
 		appinstalllist=new ArrayList<ApplicationInfo>();
 		saveddata=new HashMap<String,String>();
-		Intent ons=getIntent();
-		if(ons.getSerializableExtra("passdata")!=null){
-			saveddata=(HashMap<String,String>)ons.getSerializableExtra("passdata");
+		Intent intent=getIntent();
+		if(intent.getSerializableExtra("passdata")!=null){
+			saveddata=(HashMap<String,String>)intent.getSerializableExtra("passdata");
 		 }
-		if(ons.getSerializableExtra("appinstalllist")!=null){
-			appinstalllist=(ArrayList<ApplicationInfo>)ons.getSerializableExtra("appinstalllist");
+		if(intent.getSerializableExtra("appinstalllist")!=null){
+			appinstalllist=(ArrayList<ApplicationInfo>)intent.getSerializableExtra("appinstalllist");
 		}
 		for (ApplicationInfo info : appinstalllist) {
 			app=new ApplicationDetails(); 
@@ -193,10 +193,10 @@ public class Apps extends Activity {
 			app.setApp_paackage(info.packageName);
 			
 			app.setIcon(info.loadIcon(packageManager));
-			Intent li=getLaunchIntent(getApplicationContext(), info);
+			Intent launch=getLaunchIntent(getApplicationContext(), info);
 			// Such apps still appear in the full list. They are also recorded in sysapp so
 			// hide_System can remove them.
-			if(li==null || (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0){
+			if(launch==null || (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0){
 					sysapp.add(app);
 			 }
 			// The map is keyed by label, so two apps with the same label keep only the last one
@@ -351,8 +351,8 @@ private class ViewHolder {
 		finish();
 		
 	    	// Back always returns to NotificationsActivity without passing any selection.
-	    	Intent oo=new Intent(this, NotificationsActivity.class);
-			startActivity(oo);	
+	    	Intent toblocked=new Intent(this, NotificationsActivity.class);
+			startActivity(toblocked);	
 		
 			System.gc();
 	}

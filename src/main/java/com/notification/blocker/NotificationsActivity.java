@@ -241,8 +241,8 @@ public class NotificationsActivity extends Activity {
 	public void onBackPressed(){ 
 		finish();
 		// Back always returns to the history screen rather than the previous activity.
-		Intent itapt = new Intent(this, NotificationsHistory.class);
-		startActivity(itapt);
+		Intent tohistory = new Intent(this, NotificationsHistory.class);
+		startActivity(tohistory);
 		System.gc();
 	}
 	

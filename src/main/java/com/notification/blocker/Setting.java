@@ -102,8 +102,8 @@ public class Setting extends Activity {
 	public void onBackPressed(){ 
 		finish();
 		// Back always returns to the history screen, which Setting finished before opening.
-		Intent itapt = new Intent(this, NotificationsHistory.class);
-		startActivity(itapt);
+		Intent tohistory = new Intent(this, NotificationsHistory.class);
+		startActivity(tohistory);
 		System.gc();
 	}
 	
