@@ -58,15 +58,15 @@ public class NLService extends NotificationListenerService {
 					
 					// One post time gives three strings, e.g. "2024-03-05", "14:07:09.123" and
 					// "14:07".
-					Date da = new Date(sbn.getPostTime());
-					SimpleDateFormat date=new SimpleDateFormat("yyyy-MM-dd");
-					save.setDate(date.format(da));
+					Date posted = new Date(sbn.getPostTime());
+					SimpleDateFormat dateformat=new SimpleDateFormat("yyyy-MM-dd");
+					save.setDate(dateformat.format(posted));
 					
-					SimpleDateFormat date1=new SimpleDateFormat("HH:mm:ss.SSS");
-					save.setLivetime(date1.format(da));
+					SimpleDateFormat livetimeformat=new SimpleDateFormat("HH:mm:ss.SSS");
+					save.setLivetime(livetimeformat.format(posted));
 					
-					SimpleDateFormat date2=new SimpleDateFormat("HH:mm");
-					save.setTime(date2.format(da));
+					SimpleDateFormat timeformat=new SimpleDateFormat("HH:mm");
+					save.setTime(timeformat.format(posted));
 					
 					// The table must be switched before addList, or the record would go into the
 					// app list table.

@@ -130,13 +130,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        contact.setApp_paackage(cursor.getString(2));
 	        // The sort key joins the date column with livetime, not time. If a row fails to parse,
 	        // the catch ends the loop and the rows read so far are returned.
-	        Date t=date.parse(cursor.getString(3)+" "+cursor.getString(5));
+	        Date posted=date.parse(cursor.getString(3)+" "+cursor.getString(5));
 	        contact.setDate(cursor.getString(3));
 	        contact.setTime(cursor.getString(4));
 	        	 
 	            // Keys are timestamps, so the map iterates oldest first. Two rows with the same
 	            // timestamp keep only the later one read.
-	            historydata.put(t,contact);
+	            historydata.put(posted,contact);
             }while (cursor.moveToNext());
         }
         cursor.close();
